@@ -20,12 +20,12 @@ class MainActivity: FlutterActivity() {
      * This name must match the Dart side's MethodChannel name exactly, or calls never reach this
      * handler.
      */
-    private val Channel = "device_info_channel"
+    private val CHANNEL = "device_info_channel"
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
 
-        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, Channel).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL).setMethodCallHandler { call, result ->
             if (call.method == "getDeviceInfo") {
                 result.success(getDeviceInfoNative())
             } else if (call.method == "getLocationMode") {
